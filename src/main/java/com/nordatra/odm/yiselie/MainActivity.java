@@ -134,10 +134,10 @@ public class MainActivity extends Activity implements OnCheckedChangeListener,
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		context = this;
 		setContentView(MResource.getIdByName(this, "layout","activity_main"));
-		mSd = (TextView) findViewById(MResource.getIdByName(this,"id", "live_hd"));
+		mSd = (TextView) findViewById(MResource.getIdByName(this,"id", "live_sd"));
 		mSd.setTextColor(Color.RED);
 		mSd.setOnClickListener(this);
-		mHd = (TextView) findViewById(MResource.getIdByName(this,"id", "live_sd"));
+		mHd = (TextView) findViewById(MResource.getIdByName(this,"id", "live_hd"));
 		mHd.setOnClickListener(this);
 		rediobtn_left = (ImageView) findViewById(MResource.getIdByName(this, "id", "rediobtn_left"));
 		rediobtn_right = (ImageView) findViewById(MResource.getIdByName(this, "id", "rediobtn_right"));
