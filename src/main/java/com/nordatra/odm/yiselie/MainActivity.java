@@ -381,6 +381,7 @@ public class MainActivity extends Activity implements OnCheckedChangeListener,
 						mVideoContainer.StopRecord();
 					}
 					// Vibrates on both start and stop.
+					mImageView.setImageResource(MResource.getIdByName(context, "drawable", mVideoContainer.GetRecord() ? "recordon" : "cfg_record"));
 					vib.vibrate(500);
 					break;
 				case 6:
@@ -473,6 +474,7 @@ public class MainActivity extends Activity implements OnCheckedChangeListener,
 								+ ".mp4", Toast.LENGTH_LONG).show();
 						mVideoContainer.StopRecord();
 					}
+					mImageView.setImageResource(MResource.getIdByName(context, "drawable", mVideoContainer.GetRecord() ? "recordon" : "cfg_record"));
 					vib.vibrate(500);
 					break;
 
@@ -570,6 +572,7 @@ public class MainActivity extends Activity implements OnCheckedChangeListener,
 								+ ".mp4", Toast.LENGTH_LONG).show();
 						mVideoContainer.StopRecord();
 					}
+					mImageView.setImageResource(MResource.getIdByName(context, "drawable", mVideoContainer.GetRecord() ? "recordon" : "cfg_record"));
 					vib.vibrate(500);
 					break;
 
@@ -674,6 +677,7 @@ public class MainActivity extends Activity implements OnCheckedChangeListener,
 								+ ".mp4", Toast.LENGTH_LONG).show();
 						mVideoContainer.StopRecord();
 					}
+					mImageView.setImageResource(MResource.getIdByName(context, "drawable", mVideoContainer.GetRecord() ? "recordon" : "cfg_record"));
 					vib.vibrate(500);
 					break;
 				case 5:
