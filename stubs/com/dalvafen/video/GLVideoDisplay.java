@@ -347,7 +347,7 @@ public class GLVideoDisplay extends View {
 	protected void onDraw(Canvas canvas) {
 		int w = canvas.getWidth(), h = canvas.getHeight(), n = perSide();
 		canvas.drawColor(Color.rgb(24, 24, 24));
-		paint.setTextSize(Math.max(10, h / (6f * n)));
+		paint.setTextSize(Math.max(10, Math.min(w, h) / (8f * n)));
 		for (int i = 0; i < n * n; i++) {
 			int window = page * perPage() + i;
 			float left = (i % n) * w / (float) n, top = (i / n) * h / (float) n;
