@@ -77,6 +77,10 @@ public class CordovaHost {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		if (intent == null)
 			return null;
+		if (intent.getComponent() == null) {
+			System.out.println("asked Android " + intent);
+			return null;
+		}
 		try {
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -99,7 +103,8 @@ public class CordovaHost {
 		for (int i = 0; i < calls.length(); i++) {
 			JSONArray call = calls.getJSONArray(i);
 			exec(call.getString(0), call.optJSONArray(1) == null ? new JSONArray() : call.getJSONArray(1));
-			startRequested();
+			while (shadowOf(activity).peekNextStartedActivity() != null)
+				startRequested();
 		}
 	}
 }
