@@ -42,11 +42,6 @@ public class CordovaHost {
 	private int nextCallbackId = 1;
 
 	public CordovaHost() {
-		if (Looper.myLooper() != null)
-			start();
-	}
-
-	private void start() {
 		activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
 		ConfigXmlParser parser = new ConfigXmlParser();
 		parser.parse(activity);
