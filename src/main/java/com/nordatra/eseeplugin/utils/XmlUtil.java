@@ -260,7 +260,7 @@ public class XmlUtil {
 						switch (eventType) {
 						case XmlPullParser.START_DOCUMENT:
 							// The opening brace added here pairs with the second of the two braces
-							// closed after the last attribute.
+							// closed after the attributes.
 							strBuffer.append("{");
 							Log.d("xml", "xml parser start");
 							break;
@@ -271,15 +271,20 @@ public class XmlUtil {
 								// nextTag skips whitespace but throws XmlPullParserException on
 								// other text, which ends the conversion with partial output.
 								eventType = mXmlPullParser.nextTag();
-								while (eventType != XmlPullParser.START_TAG) {
+								while (eventType != XmlPullParser.START_TAG && eventType != XmlPullParser.END_DOCUMENT) {
 									eventType = mXmlPullParser.next();
 								}
-								if (mXmlPullParser.getName().equals("envload")) {
+								if ("envload".equals(mXmlPullParser.getName())) {
 									eventType = mXmlPullParser.nextTag();
-									while (eventType != XmlPullParser.START_TAG) {
+									while (eventType != XmlPullParser.START_TAG && eventType != XmlPullParser.END_DOCUMENT) {
 										eventType = mXmlPullParser.next();
 									}
 								}
+							}
+							// An empty root or wrapper has no content tag: the object stays empty.
+							if (eventType == XmlPullParser.END_DOCUMENT) {
+								strBuffer.append("}");
+								break;
 							}
 							Log.d("isContent",
 									"isContent:" + mXmlPullParser.getName());
@@ -287,8 +292,8 @@ public class XmlUtil {
 							strBuffer.append(":{");
 							int attCount = mXmlPullParser.getAttributeCount();
 							Log.d("count", "count:" + attCount);
-							// All attributes but the last get a trailing comma; the last one is
-							// written below and closes both objects.
+							// All attributes but the last get a trailing comma; the last one, if
+							// any, is written below, and then both objects are closed.
 							for (int i = 0; i < attCount - 1; i++) {
 								strBuffer
 										.append(JSONObject.quote(mXmlPullParser
@@ -298,13 +303,15 @@ public class XmlUtil {
 														.getAttributeValue(i))
 												+ ",");
 							}
-							strBuffer
-									.append(JSONObject.quote(mXmlPullParser
-													.getAttributeName(attCount - 1))
-											+ ":"
-											+ JSONObject.quote(mXmlPullParser
-													.getAttributeValue(attCount - 1))
-											+ "}}");
+							if (attCount > 0) {
+								strBuffer
+										.append(JSONObject.quote(mXmlPullParser
+														.getAttributeName(attCount - 1))
+												+ ":"
+												+ JSONObject.quote(mXmlPullParser
+														.getAttributeValue(attCount - 1)));
+							}
+							strBuffer.append("}}");
 							boolIsJson = true;
 							break;
 						default:

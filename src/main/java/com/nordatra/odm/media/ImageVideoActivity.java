@@ -236,6 +236,7 @@ public class ImageVideoActivity extends Activity implements OnAdapterEventListen
 				videoAdapter.setShow(false);
 				cancel.setVisibility(View.GONE);
 				imgAllSelect.setChecked(false);
+				videoAllSelect.setChecked(false);
 			}
 		});
 		

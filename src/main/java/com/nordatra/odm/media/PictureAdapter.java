@@ -120,6 +120,9 @@ public class PictureAdapter extends BaseAdapter{
 
 		if (isShow) {
 			holder.del_box.setVisibility(View.VISIBLE);
+			// A recycled row still holds its previous position's listener; drop it before
+			// setChecked so that position's state is not overwritten.
+			holder.del_box.setOnCheckedChangeListener(null);
 			// The state comes from conIsCheck by position, so a recycled row shows the check of
 			// the item it now holds.
 			holder.del_box.setChecked(conIsCheck.get(position));

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -120,6 +121,9 @@ public class VideoAdapter extends BaseAdapter {
 			// In selection mode the play control is hidden and the checkbox replaces it.
 			holder.playBtn.setVisibility(View.GONE);
 			holder.del_box.setVisibility(View.VISIBLE);
+			// A recycled row still holds its previous position's listener; drop it before
+			// setChecked so that position's state is not overwritten.
+			holder.del_box.setOnCheckedChangeListener(null);
 			// The state comes from conIsCheck by position, so a recycled row shows its current
 			// item's check.
 			holder.del_box.setChecked(conIsCheck.get(position));
@@ -150,8 +154,8 @@ public class VideoAdapter extends BaseAdapter {
 						Toast.LENGTH_SHORT).show();
 
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-				// Asks any installed player that handles mp4 to open the path.
-				intent.setDataAndType(Uri.parse(bean.getLocationPath()),
+				// Asks any installed player that handles mp4 to open the file.
+				intent.setDataAndType(Uri.fromFile(new File(bean.getLocationPath())),
 						"video/mp4");
 				context.startActivity(intent);
 			}

@@ -26,6 +26,8 @@ import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class PluginTest {
@@ -145,12 +147,24 @@ public class PluginTest {
 		assertEquals("{}", json("<other/>"));
 	}
 
+	/** The mode form, on its own thread, so that a parse that never ends fails the test. */
+	private static String first(final String xml) throws Exception {
+		FutureTask<String> parse = new FutureTask<String>(
+				() -> XmlUtil.xmlTojson(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), 0));
+		Thread thread = new Thread(parse);
+		thread.setDaemon(true);
+		thread.start();
+		return parse.get(10, TimeUnit.SECONDS);
+	}
+
 	@Test
 	public void xmlTojsonWithModeTakesTheFirstContentTag() throws Exception {
-		String xml = "<juan><envload><setup id=\"1\" v=\"a\"/></envload><next z=\"2\"/></juan>";
 		assertEquals("{\"setup\":{\"id\":\"1\",\"v\":\"a\"}}",
-				XmlUtil.xmlTojson(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), 0));
-		assertEquals("", XmlUtil.xmlTojson(new ByteArrayInputStream("<a/>".getBytes(StandardCharsets.UTF_8)), 0));
+				first("<juan><envload><setup id=\"1\" v=\"a\"/></envload><next z=\"2\"/></juan>"));
+		assertEquals("", first("<a/>"));
+		assertEquals("{\"status\":{}}", first("<juan><envload><status/></envload></juan>"));
+		assertEquals("{}", first("<juan></juan>"));
+		assertEquals("{}", first("<juan><envload/></juan>"));
 	}
 
 	@Test

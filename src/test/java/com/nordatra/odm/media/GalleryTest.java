@@ -113,6 +113,7 @@ public class GalleryTest {
 		Intent play = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, play.getAction());
 		assertEquals("video/mp4", play.getType());
+		assertEquals("file", play.getData().getScheme());
 		assertTrue(play.getData().getPath().endsWith("RALLAVEX/v.mp4"));
 	}
 
@@ -137,8 +138,11 @@ public class GalleryTest {
 
 		cell(a, "myVideoGridView", 0, "play_tub").performLongClick();
 		assertEquals(View.VISIBLE, ((View) field(a, "mVideoGroup")).getVisibility());
+		((CheckBox) field(a, "videoAllSelect")).setChecked(true);
 		((View) field(a, "cancel")).performClick();
 		assertEquals(View.GONE, ((View) field(a, "mVideoGroup")).getVisibility());
+		assertFalse(((CheckBox) field(a, "videoAllSelect")).isChecked());
+		assertEquals(" 1" + string(a, "the_video"), text(a, "video_count"));
 		assertTrue(new File(folder(), "v.mp4").exists());
 
 		((View) field(a, "backBtn")).performClick();
@@ -157,6 +161,23 @@ public class GalleryTest {
 			videos.add(b.getName() + " " + b.getParentName());
 		assertEquals(List.of("1.png", "2.jpg"), pictures);
 		assertEquals(List.of("3.mp4 RALLAVEX"), videos);
+	}
+
+	@Test
+	public void aRecycledCellKeepsTheCheckOfThePositionItLeft() throws Exception {
+		place("a.png", "b.png", "v.mp4", "w.mp4");
+		ImageVideoActivity a = gallery();
+		String[][] pages = { { "mypictureGridView", "imageView", "pictureAdapter" }, { "myVideoGridView", "play_tub", "videoAdapter" } };
+		for (String[] page : pages) {
+			cell(a, page[0], 0, page[1]).performLongClick();
+			GridView grid = (GridView) field(a, page[0]);
+			View row = grid.getAdapter().getView(0, null, grid);
+			((CheckBox) row.findViewById(Probe.res(a, "id", "del_ckBox"))).setChecked(true);
+			grid.getAdapter().getView(1, row, grid);
+			Map<?, ?> checks = (Map<?, ?>) field(field(a, page[2]), "conIsCheck");
+			assertEquals(page[0], Boolean.TRUE, checks.get(0));
+			assertEquals(page[0], Boolean.FALSE, checks.get(1));
+		}
 	}
 
 	@Test
