@@ -551,6 +551,7 @@ public class PlaybackActivity extends Activity implements OnClickListener,
 				RecFileName = dirPath("mp4");
 				boolean isRecSuccess = recordPlayer.StartRecord(RecFileName);
 				if (!isRecSuccess) {
+					isRecord = false;
 					Toast.makeText(mContext, MResource.getIdByName(mContext,
 							"string", "live_video_not_play"), 0).show();
 				} else {
@@ -577,7 +578,7 @@ public class PlaybackActivity extends Activity implements OnClickListener,
 
 		String rallavex = "RALLAVEX";
 		SimpleDateFormat dataFormat = new SimpleDateFormat(
-				"yyyy-MM-dd-hh-mm-ss");
+				"yyyy-MM-dd-HH-mm-ss");
 		Date date = new Date();
 		String time = dataFormat.format(date);
 		File file = new File(sdPath + "/" + rallavex);
@@ -797,6 +798,7 @@ public class PlaybackActivity extends Activity implements OnClickListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		isGenTime = false;
 	
 
 	}
@@ -933,13 +935,13 @@ public class PlaybackActivity extends Activity implements OnClickListener,
 
 					// 将毫秒数减去时区offset和夏令时差
 					Calendar c = Calendar.getInstance();
-					// Subtracts zone minus DST. In UTC+8 without DST that is −28,800,000 ms, and
+					// Subtracts zone plus DST. In UTC+8 without DST that is −28,800,000 ms, and
 					// the whole-hour raw offset added below brings it back to local midnight.
 					startTimeMillis = startTimeMillis
-							- (c.get(Calendar.ZONE_OFFSET) - c
+							- (c.get(Calendar.ZONE_OFFSET) + c
 									.get(Calendar.DST_OFFSET));
 					endTimeMillis = endTimeMillis
-							- (c.get(Calendar.ZONE_OFFSET) - c
+							- (c.get(Calendar.ZONE_OFFSET) + c
 									.get(Calendar.DST_OFFSET));
 					
 
@@ -1037,6 +1039,7 @@ public class PlaybackActivity extends Activity implements OnClickListener,
                 public void run() {
                     try {
                         Thread.sleep(5000);
+                        dialog.dismiss();
                         finish();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -1056,12 +1059,11 @@ public class PlaybackActivity extends Activity implements OnClickListener,
 		
 		Log.i("Tom", "OnSearchRecDataListener  starttime = " + starttime + "   endtime = " + endtime);
 	
-		// tempTime starts at Integer.MAX_VALUE, so the first positive start is always kept. After
-		// that a result is added to list only if it starts earlier than every one before it, which
-		// leaves tempTime as the earliest start in this search.
-		if (starttime > 0 && tempTime > starttime) {
-			Log.i("Tom", "starttime > 0 && tempTime > starttime");
-			tempTime = starttime;
+		// Every result with a positive start is added to list. tempTime starts at
+		// Integer.MAX_VALUE and keeps the earliest start in this search.
+		if (starttime > 0) {
+			Log.i("Tom", "starttime > 0");
+			tempTime = Math.min(tempTime, starttime);
 			
 			HashMap<String, String> time = new HashMap<String, String>();
 
@@ -1083,7 +1085,7 @@ public class PlaybackActivity extends Activity implements OnClickListener,
 			Message msg = new Message();
 			msg.what = UPDATE_TIMEBAR;
 			// obj is an int boxed as Integer because the UPDATE_TIMEBAR case casts it to Integer.
-			msg.obj = tempTime * 1000;
+			msg.obj = tempTime;
 			handler.sendMessage(msg);
 			playHandler.sendEmptyMessage(2);
 
@@ -1123,6 +1125,7 @@ public class PlaybackActivity extends Activity implements OnClickListener,
                     public void run() {
                         try {
                             Thread.sleep(5000);
+                            dialog.dismiss();
                             finish();
                         } catch (InterruptedException e) {
                             e.printStackTrace();

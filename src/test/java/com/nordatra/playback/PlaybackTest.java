@@ -15,6 +15,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -193,6 +194,19 @@ public class PlaybackTest {
 	}
 
 	@Test
+	public void aRecordThatFailsToStartLeavesExitOpen() throws Exception {
+		PlaybackActivity a = playback();
+		video(a).DisConnectVideo(0, 0, 0);
+		CordovaHost.idle();
+		view(a, "record").performClick();
+		CordovaHost.idle();
+		assertEquals(string(a, "live_video_not_play"), ShadowToast.getTextOfLatestToast());
+		a.finishClick(null);
+		CordovaHost.idle();
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
 	public void whileRecordingChannelDateTimeBarAndExitAreRefused() throws Exception {
 		PlaybackActivity a = playback();
 		view(a, "record").performClick();
@@ -247,14 +261,37 @@ public class PlaybackTest {
 	}
 
 	@Test
-	public void onlyEarlierSegmentsOfASearchAreKeptAndPlaybackStartsAtTheEarliest() throws Exception {
+	public void everySegmentOfASearchIsKeptAndTheBarAndPlaybackStartAtTheEarliest() throws Exception {
 		PlaybackActivity a = playback();
 		a.OnSearchRecDataListener(2000000000, 2000003600, 1, 0, 0);
 		a.OnSearchRecDataListener(1999990000, 1999993600, 1, 0, 0);
 		a.OnSearchRecDataListener(2000005000, 2000006000, 1, 0, 0);
 		a.OnSearchRecDataListener(0, 0, 0, 0, 1);
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		assertEquals(1999990000L, ((TimeBar) view(a, "tb_time")).getTime() / 1000);
 		CordovaHost.idle();
-		assertEquals(3, segments(a).size());
+		assertEquals(4, segments(a).size());
 		assertEquals(1999990000L, playing(a));
+	}
+
+	@Test
+	public void aDatePickUnderDaylightSavingTakesTheOffsetOffAsTheOtherConversionsDo() throws Exception {
+		TimeZone before = TimeZone.getDefault();
+		TimeZone zone = TimeZone.getTimeZone("America/New_York");
+		if (!zone.inDaylightTime(new java.util.Date()))
+			zone = TimeZone.getTimeZone("Australia/Sydney");
+		TimeZone.setDefault(zone);
+		try {
+			PlaybackActivity a = playback();
+			pick(a, 2026, Calendar.MARCH, 5);
+			CordovaHost.idle();
+			Calendar midnight = Calendar.getInstance();
+			midnight.clear();
+			midnight.set(2026, Calendar.MARCH, 5);
+			long now = System.currentTimeMillis();
+			assertEquals((midnight.getTimeInMillis() - zone.getOffset(now) + zone.getRawOffset()) / 1000, playing(a));
+		} finally {
+			TimeZone.setDefault(before);
+		}
 	}
 }

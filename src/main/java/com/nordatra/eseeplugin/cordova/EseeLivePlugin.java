@@ -81,6 +81,10 @@ public class EseeLivePlugin extends CordovaPlugin implements BarCodeResultListen
 		// so status events from that connection reach onStatus.
 		if (action.equals(ACTION_LOGIN)) {
 
+			// A Login without LogOff first releases the previous connection.
+			if (mEseeLive != null) {
+				mEseeLive.DestroyManager();
+			}
 			mEseeLive = new GLVideoDisplay(cordova.getActivity());
 			mEseeLive.InitManager("c3pCdCcTojwScj4Scz0Rdj4R");
 			mEseeLive.SetSearchDeviceListener(this);
@@ -272,7 +276,7 @@ public class EseeLivePlugin extends CordovaPlugin implements BarCodeResultListen
 		Log.i("EseeLive",
 				"OnVconDataListener...........index = " + index + "  data = "
 						+ data.toString() + "\n dev = " + dev);
-		if(!data.toString().equals("") && !data.toString().equals("{}")){
+		if(!new String(data).equals("") && !new String(data).equals("{}")){
 			try {
 				// The whole payload, including any HTTP header text, goes to xmlTojson, which
 				// discards everything before "<juan".

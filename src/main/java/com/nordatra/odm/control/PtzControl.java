@@ -123,9 +123,11 @@ public class PtzControl implements View.OnTouchListener {
 
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
 
-                // releasing a button stops the movement unless auto panning is on
+                // releasing a button, or a cancelled touch, stops the movement unless auto panning
+                // is on
                 if (!isAuto) {
                     mVideoContainer.StopPtz();
 

@@ -188,6 +188,7 @@ public class MainActivity extends Activity implements OnCheckedChangeListener,
 						public void run() {
 							try {
 								Thread.sleep(5000);
+								dialog.dismiss();
 								finish();
 							} catch (InterruptedException e) {
 								e.printStackTrace();
@@ -363,6 +364,7 @@ public class MainActivity extends Activity implements OnCheckedChangeListener,
 						isRecSuccess = mVideoContainer.StartRecord(createFolder(
 								"RALLAVEX", fileName + ".mp4"));
 						if (!isRecSuccess) {
+							isRecordVideo = false;
 							Toast.makeText(
 									context,
 									MResource.getIdByName(context, "string",
@@ -456,6 +458,7 @@ public class MainActivity extends Activity implements OnCheckedChangeListener,
 								.StartRecord(createFolder("RALLAVEX", fileName
 										+ ".mp4"));
 						if (!isRecSuccess) {
+							isRecordVideo = false;
 							Toast.makeText(
 									context,
 									MResource.getIdByName(context, "string",
@@ -554,6 +557,7 @@ public class MainActivity extends Activity implements OnCheckedChangeListener,
 								.StartRecord(createFolder("RALLAVEX", fileName
 										+ ".mp4"));
 						if (!isRecSuccess) {
+							isRecordVideo = false;
 							Toast.makeText(
 									context,
 									MResource.getIdByName(context, "string",
@@ -659,6 +663,7 @@ public class MainActivity extends Activity implements OnCheckedChangeListener,
 								.StartRecord(createFolder("RALLAVEX", fileName
 										+ ".mp4"));
 						if (!isRecSuccess) {
+							isRecordVideo = false;
 							Toast.makeText(
 									context,
 									MResource.getIdByName(context, "string",
@@ -748,9 +753,9 @@ public class MainActivity extends Activity implements OnCheckedChangeListener,
 	};
 
 	/**
-	 * Closes every window opened so far, then opens windows 0 to num - 1 one by one with a 500 ms
-	 * pause between them. This runs on the calling thread, so 16 windows take about 8 s. After a
-	 * 16-window view, openMaxNum stays 16.
+	 * Closes every window opened so far, then opens windows 0 to num - 1 one by one, 500 ms apart.
+	 * The opens are posted to the main thread, so 16 windows take about 8 s without blocking it.
+	 * After a 16-window view, openMaxNum stays 16.
 	 */
 	private void reOpenVideo(int num) {
 		for (int i = 0; i < openMaxNum; i++) {
@@ -760,17 +765,19 @@ public class MainActivity extends Activity implements OnCheckedChangeListener,
 			openMaxNum = num;
 		}
 		for (int i = 0; i < num; i++) {
-			// Stops early once teardown has begun, so no window is opened after its disconnect was
-			// issued.
-			if(isCloseWin){
-				break;
-			}
-			mVideoContainer.OpenVideo(1, i);
-			try {
-				Thread.sleep(500);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
+			final int window = i;
+			handler.postDelayed(new Runnable() {
+
+				@Override
+				public void run() {
+					// Skipped once teardown has begun, so no window is opened after its
+					// disconnect was issued.
+					if(isCloseWin){
+						return;
+					}
+					mVideoContainer.OpenVideo(1, window);
+				}
+			}, i * 500L);
 		}
 	}
 
@@ -1006,6 +1013,7 @@ public class MainActivity extends Activity implements OnCheckedChangeListener,
 					public void run() {
 						try {
 							Thread.sleep(5000);
+							dialog.dismiss();
 							finish();
 						} catch (InterruptedException e) {
 							e.printStackTrace();

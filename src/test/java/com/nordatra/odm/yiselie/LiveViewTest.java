@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Map;
 import java.util.Set;
 
@@ -78,6 +80,8 @@ public class LiveViewTest {
 		assertEquals(0, field(video(nine), "split"));
 		bar(nine, 2);
 		assertEquals(4, field(video(nine), "split"));
+		assertTrue(((Set<?>) field(video(nine), "opened")).size() < 9);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertEquals(9, ((Set<?>) field(video(nine), "opened")).size());
 		bar(nine, 5);
 		assertEquals(View.VISIBLE, view(nine, "live_control").getVisibility());
@@ -85,6 +89,7 @@ public class LiveViewTest {
 		MainActivity sixteen = live(16);
 		bar(sixteen, 3);
 		assertEquals(6, field(video(sixteen), "split"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
 		assertEquals(16, ((Set<?>) field(video(sixteen), "opened")).size());
 
 		MainActivity one = live(1);
@@ -118,6 +123,19 @@ public class LiveViewTest {
 		assertTrue(shown, shown.matches("RALLAVEX/.+\\.mp4"));
 		assertTrue(new File(Environment.getExternalStorageDirectory(), shown).exists());
 		assertEquals(res(a, "drawable", "cfg_record"), icon(button));
+	}
+
+	@Test
+	public void aRecordThatFailsToStartLeavesExitOpen() throws Exception {
+		MainActivity a = live(4);
+		for (int i = 0; i < 4; i++)
+			video(a).DisConnectVideo(i, 1, i);
+		CordovaHost.idle();
+		bar(a, 3);
+		assertEquals(string(a, "live_video_not_play"), ShadowToast.getTextOfLatestToast());
+		view(a, "live_re").performClick();
+		CordovaHost.idle();
+		assertTrue(a.isFinishing());
 	}
 
 	@Test
