@@ -329,7 +329,7 @@ public class PlaybackActivity extends Activity implements OnClickListener,
 			public void onTimePickedCallback(Calendar c) {
 				if (isRecord) {
 					 Toast.makeText(mContext,MResource.getIdByName(mContext,
-							 "string", "live_isrecord"),0).show();
+							 "string", "live_isrecord"),Toast.LENGTH_SHORT).show();
 				} else {
 				isSelectTimeBar = true;
 				hintText.setText("");
@@ -537,7 +537,7 @@ public class PlaybackActivity extends Activity implements OnClickListener,
 			boolean isCapSuccess = recordPlayer.CaptureImage(CapFileName, 1);
 			if (!isCapSuccess) {
 				 Toast.makeText(mContext, MResource.getIdByName(mContext, "string",
-				 "live_video_not_play"), 0).show();
+				 "live_video_not_play"), Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -553,16 +553,16 @@ public class PlaybackActivity extends Activity implements OnClickListener,
 				if (!isRecSuccess) {
 					isRecord = false;
 					Toast.makeText(mContext, MResource.getIdByName(mContext,
-							"string", "live_video_not_play"), 0).show();
+							"string", "live_video_not_play"), Toast.LENGTH_SHORT).show();
 				} else {
 				     Toast.makeText(mContext,MResource.getIdByName(mContext, "string",
-							"live_record_start"),1).show();
+							"live_record_start"),Toast.LENGTH_LONG).show();
 
 				}
 			} else {
 				isRecord = false;
 				recordPlayer.StopRecord();
-				Toast.makeText(mContext, RecFileName, 0).show();
+				Toast.makeText(mContext, RecFileName, Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -596,7 +596,7 @@ public class PlaybackActivity extends Activity implements OnClickListener,
 		if (chn != position) {
 			if (isRecord) {
 				 Toast.makeText(mContext,MResource.getIdByName(mContext,
-						 "string", "live_isrecord"),0).show();
+						 "string", "live_isrecord"),Toast.LENGTH_SHORT).show();
 			} else {
 			isGenTime = false;
 			isDelay = true;
@@ -659,7 +659,7 @@ public class PlaybackActivity extends Activity implements OnClickListener,
 
 			} else {
 				Toast.makeText(mContext, MResource.getIdByName(mContext,
-						"string", "pl_connect"), 0).show();
+						"string", "pl_connect"), Toast.LENGTH_SHORT).show();
 			}
 			}
 		}
@@ -889,7 +889,7 @@ public class PlaybackActivity extends Activity implements OnClickListener,
 			if (isRecord) {
 				Toast.makeText(mContext,
 						MResource.getIdByName(mContext, "string",
-								"live_isrecord"), 0).show();
+								"live_isrecord"), Toast.LENGTH_SHORT).show();
 			} else {
 				isGenTime = false;
 				isDelay = true;
@@ -964,7 +964,7 @@ public class PlaybackActivity extends Activity implements OnClickListener,
 					if (isSearching) {
 						Toast.makeText(mContext,
 								MResource.getIdByName(mContext, "string",
-										"pl_wait"), 0).show();
+										"pl_wait"), Toast.LENGTH_SHORT).show();
 					} else {
 						isSearching = true;
 						searchStartTime = startTime;
@@ -1048,7 +1048,7 @@ public class PlaybackActivity extends Activity implements OnClickListener,
             }).start();
 		}else{
 			Toast.makeText(mContext,
-					MResource.getIdByName(mContext, "string", "live_isrecord"), 0)
+					MResource.getIdByName(mContext, "string", "live_isrecord"), Toast.LENGTH_SHORT)
 					.show();
 		}
 	}
@@ -1134,7 +1134,7 @@ public class PlaybackActivity extends Activity implements OnClickListener,
                 }).start();
 			}else{
 				Toast.makeText(mContext,
-						MResource.getIdByName(mContext, "string", "live_isrecord"), 0)
+						MResource.getIdByName(mContext, "string", "live_isrecord"), Toast.LENGTH_SHORT)
 						.show();
 			}
 		}

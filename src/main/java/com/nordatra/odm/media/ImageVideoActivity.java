@@ -131,28 +131,28 @@ public class ImageVideoActivity extends Activity implements OnAdapterEventListen
 		
 		actionBar=ViewUtil.generateRelativeLayout(ImageVideoActivity.this, LayoutParams.MATCH_PARENT, Util.dp2px(ImageVideoActivity.this, 47), new int[4]);
 		actionBar.setBackgroundColor(Color.rgb(32, 32, 32));
-		buttonBarLinearLayout = ViewUtil.generateLinearLayout(ImageVideoActivity.this, LayoutParams.MATCH_PARENT, Util.dp2px(ImageVideoActivity.this, 47), 0);
+		buttonBarLinearLayout = ViewUtil.generateLinearLayout(ImageVideoActivity.this, LayoutParams.MATCH_PARENT, Util.dp2px(ImageVideoActivity.this, 47), LinearLayout.HORIZONTAL);
 		buttonBarLinearLayout.setGravity(Gravity.CENTER);
 		
-		backLinearLayout=ViewUtil.generateLinearLayout(ImageVideoActivity.this, LayoutParams.MATCH_PARENT, Util.dp2px(ImageVideoActivity.this, 47), 0);
+		backLinearLayout=ViewUtil.generateLinearLayout(ImageVideoActivity.this, LayoutParams.MATCH_PARENT, Util.dp2px(ImageVideoActivity.this, 47), LinearLayout.HORIZONTAL);
 		backLinearLayout.setGravity(Gravity.CENTER_VERTICAL);
 		
 		
 		// Sized as a fraction of the screen; a 1080 x 1920 display gives 75 x 82 pixels.
 		backBtn= ViewUtil.generateTextView(ImageVideoActivity.this, (int)( width * 0.07), (int)( height * 0.043), new int[]{1,10,1,1});
 		backBtn.setBackgroundResource(R.drawable.back);
-		cancelLinearLayout=ViewUtil.generateLinearLayout(ImageVideoActivity.this, LayoutParams.MATCH_PARENT, Util.dp2px(ImageVideoActivity.this, 47), 0);
+		cancelLinearLayout=ViewUtil.generateLinearLayout(ImageVideoActivity.this, LayoutParams.MATCH_PARENT, Util.dp2px(ImageVideoActivity.this, 47), LinearLayout.HORIZONTAL);
 		cancelLinearLayout.setGravity(Gravity.RIGHT);
 		
-		cancel = ViewUtil.generateTextView(ImageVideoActivity.this, -2, -1, new int[]{1,1,1,20});
+		cancel = ViewUtil.generateTextView(ImageVideoActivity.this, LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, new int[]{1,1,1,20});
 		cancel.setText("Cancel");
 		cancel.setGravity(Gravity.CENTER_VERTICAL);
 		cancel.setTextColor(Color.WHITE);
 		cancel.setVisibility(View.GONE);
 		
 		
-		imagePager=ViewUtil.generateLinearLayout(ImageVideoActivity.this, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1);
-		videoPager=ViewUtil.generateLinearLayout(ImageVideoActivity.this, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1);
+		imagePager=ViewUtil.generateLinearLayout(ImageVideoActivity.this, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, LinearLayout.VERTICAL);
+		videoPager=ViewUtil.generateLinearLayout(ImageVideoActivity.this, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, LinearLayout.VERTICAL);
 		faceViewPager=ViewUtil.generateViewPage(ImageVideoActivity.this, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		
 		
@@ -587,18 +587,18 @@ public class ImageVideoActivity extends Activity implements OnAdapterEventListen
 	}
 
 	/**
-	 * BEANID 1001 enters selection mode on the video page and 1002 on the image page; other values
-	 * do nothing. Both show the shared cancel label.
+	 * Bean.VIDEO_BEAN enters selection mode on the video page and Bean.PICTURE_BEAN on the image
+	 * page; other values do nothing. Both show the shared cancel label.
 	 */
 	@Override
 	public void onItemLongClickListener(View view, int position, int BEANID) {
-		if (BEANID == 1001) {  //长按视频，出现删除框
+		if (BEANID == Bean.VIDEO_BEAN) {  //长按视频，出现删除框
 			cancel.setVisibility(View.VISIBLE);
 			mVideoGroup.setVisibility(View.VISIBLE);
 			videoAdapter.setShow(true);
 			
 		}
-		if (BEANID == 1002) {  //长按图片
+		if (BEANID == Bean.PICTURE_BEAN) {  //长按图片
 			cancel.setVisibility(View.VISIBLE);
 			mImageGroup.setVisibility(View.VISIBLE);
 			pictureAdapter.setShow(true);

@@ -163,10 +163,11 @@ public class PictureAdapter extends BaseAdapter{
 			@Override
 			public boolean onLongClick(View v) {
 				// A long press switches on selection mode, which clears every check first. It then
-				// reports code 1002 to the listener, where VideoAdapter reports 1001.
+				// reports Bean.PICTURE_BEAN to the listener, where VideoAdapter reports
+				// Bean.VIDEO_BEAN.
 				setShow(true);
 				adapterEventListener.onItemLongClickListener(null, position,
-						1002);
+						Bean.PICTURE_BEAN);
 				// Returning true consumes the press, so the click handler does not also run.
 				return true;
 			}

@@ -165,11 +165,11 @@ public class VideoAdapter extends BaseAdapter {
 
 			@Override
 			public boolean onLongClick(View v) {
-				// A long press enters selection mode and reports code 1001. A listener must
+				// A long press enters selection mode and reports Bean.VIDEO_BEAN. A listener must
 				// already have been added through addOnAdapterEventListener.
 				setShow(true);
 				adapterEventListener.onItemLongClickListener(null, position,
-						1001);
+						Bean.VIDEO_BEAN);
 				// Returning true keeps the click from also starting playback.
 				return true;
 			}
