@@ -344,8 +344,6 @@ public class PlaybackActivity extends Activity implements OnClickListener,
 
 					Log.i("Tom", "时间轴内");
 					mCurPlaybackTime = c.getTime().getTime() / 1000L;
-				  long l = mPlayBeginTime - (c.get(Calendar.DST_OFFSET) + c.get(Calendar.ZONE_OFFSET));
-				  long l1 = mPlayEndTime - (c.get(Calendar.DST_OFFSET) + c.get(Calendar.ZONE_OFFSET));
 			          // Converts the picked instant to device-local seconds. A pick at 1,000,000 s
 			          // in UTC+8 becomes 1,028,800.
 			          long newStartTime = mCurPlaybackTime + (c.get(Calendar.DST_OFFSET) + c.get(Calendar.ZONE_OFFSET)) / 1000;
@@ -757,39 +755,39 @@ public class PlaybackActivity extends Activity implements OnClickListener,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 			findViewById(MResource.getIdByName(mContext, "id", "pl_title"))
-					.setVisibility(android.view.View.GONE);
+					.setVisibility(View.GONE);
 
 			findViewById(MResource.getIdByName(mContext, "id", "pl_time"))
-					.setVisibility(android.view.View.GONE);
+					.setVisibility(View.GONE);
 
 			findViewById(MResource.getIdByName(mContext, "id", "pl_bottom_time"))
-					.setVisibility(android.view.View.GONE);
+					.setVisibility(View.GONE);
 
 			findViewById(MResource.getIdByName(mContext, "id", "pl_control"))
-					.setVisibility(android.view.View.GONE);
+					.setVisibility(View.GONE);
 
 			findViewById(
 					MResource.getIdByName(mContext, "id", "pl_bottom_bar"))
-					.setVisibility(android.view.View.GONE);
+					.setVisibility(View.GONE);
 
 		}
 		if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			findViewById(MResource.getIdByName(mContext, "id", "pl_title"))
-					.setVisibility(android.view.View.VISIBLE);
+					.setVisibility(View.VISIBLE);
 
 			findViewById(MResource.getIdByName(mContext, "id", "pl_time"))
-					.setVisibility(android.view.View.VISIBLE);
+					.setVisibility(View.VISIBLE);
 
 			findViewById(MResource.getIdByName(mContext, "id", "pl_bottom_time"))
-					.setVisibility(android.view.View.VISIBLE);
+					.setVisibility(View.VISIBLE);
 
 			findViewById(MResource.getIdByName(mContext, "id", "pl_control"))
-					.setVisibility(android.view.View.VISIBLE);
+					.setVisibility(View.VISIBLE);
 
 			findViewById(
 					MResource.getIdByName(mContext, "id", "pl_bottom_bar"))
-					.setVisibility(android.view.View.VISIBLE);
+					.setVisibility(View.VISIBLE);
 		}
 
 		super.onConfigurationChanged(newConfig);
@@ -917,8 +915,8 @@ public class PlaybackActivity extends Activity implements OnClickListener,
 				Date startDate = null;
 				Date endDate = null;
 				try {
-					startDate = (Date) sdf.parse(start);
-					endDate = (Date) edf.parse(end);
+					startDate = sdf.parse(start);
+					endDate = edf.parse(end);
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}

@@ -277,7 +277,7 @@ public class ImageVideoActivity extends Activity implements OnAdapterEventListen
 
 		// The list is replaced on each deletion rather than changed in place; the adapter receives
 		// the new list through update.
-		imageList = (ArrayList) Util.traverDir(this);
+		imageList = Util.traverDir(this);
 		mypictureGridView = (GridView) pictureView.findViewById(resources.getIdentifier("mygridview", "id", packageName));  //图库对象
 
 		pictureAdapter = new PictureAdapter(this, imageList, false);
@@ -420,7 +420,7 @@ public class ImageVideoActivity extends Activity implements OnAdapterEventListen
 		boolean ischanged = false;
 		for (int i = 0; i < imageList.size(); i++) {
 			// Requires an entry in the check map for every index of imageList.
-			boolean ischecked = (Boolean) pictureAdapter.getConIsCheck().get(i);
+			boolean ischecked = pictureAdapter.getConIsCheck().get(i);
 			if (ischecked) {
 				String path=imageList.get(i).getLocationPath();
 				File mfile = new File(path);
@@ -431,7 +431,7 @@ public class ImageVideoActivity extends Activity implements OnAdapterEventListen
 
 		// When nothing was checked, only a toast appears and selection mode stays on.
 		if (ischanged) {
-			imageList = (ArrayList) Util.traverDir(this);
+			imageList = Util.traverDir(this);
 			pictureAdapter.update(imageList);
 			mImageGroup.setVisibility(View.GONE);
 			pictureAdapter.setShow(false);
@@ -451,7 +451,7 @@ public class ImageVideoActivity extends Activity implements OnAdapterEventListen
 	public void delDate() {
 		boolean ischanged = false;
 		for (int i = 0; i < videoList.size(); i++) {
-			boolean ischecked = (Boolean) videoAdapter.getConIsCheck().get(i);
+			boolean ischecked = videoAdapter.getConIsCheck().get(i);
 			if (ischecked) {
 				String path=videoList.get(i).getLocationPath();
 				File mfile = new File(path);

@@ -152,7 +152,7 @@ public class PictureAdapter extends BaseAdapter{
 				// Opens the file in whatever viewer handles image types.
 				File imgFile = new File(bean.getLocationPath());
 				Intent intent = new Intent();
-				intent.setAction(android.content.Intent.ACTION_VIEW);
+				intent.setAction(Intent.ACTION_VIEW);
 				intent.setDataAndType(Uri.fromFile(imgFile), "image/*");
 				context.startActivity(intent);
 			}

@@ -793,9 +793,7 @@ public class MainActivity extends Activity implements OnCheckedChangeListener,
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View v = inflater.inflate(MResource.getIdByName(context, "layout",	"checkbutton_dialog"), null);
 		for (int i = 0; i < 16; i++) {
-			mCheckBox[i] = new CheckBox(this);
-			CheckBox checkBox = (CheckBox) v.findViewById(boxId[i]);
-			mCheckBox[i] = checkBox;
+			mCheckBox[i] = (CheckBox) v.findViewById(boxId[i]);
 			mCheckBox[i].setOnCheckedChangeListener(this);
 		}
 
