@@ -104,7 +104,7 @@ public class PlaybackActivity extends Activity implements OnClickListener,
 	private TextView mChannel;
 	private GLVideoDisplay recordPlayer;
 	private TextView mRecordLog;
-	private RollPopuWindows mRollPopuWindows1;
+	private RollPopuWindows mRecordRollPopuWindows;
 	private RollPopuWindows mRollPopuWindows;
 	private ArrayList<String> mItemString = new ArrayList<String>();
 	private ArrayList<String> mRecordString = new ArrayList<String>();
@@ -266,24 +266,24 @@ public class PlaybackActivity extends Activity implements OnClickListener,
 			@Override
 			public void onClick(View v) {
 				if (mRecordString.size() != 0) {
-					mRollPopuWindows1.showAsDropDown(mRecordLog, -150, 0);
+					mRecordRollPopuWindows.showAsDropDown(mRecordLog, -150, 0);
 				}
 
 			}
 		});
 
-		mRollPopuWindows1 = new RollPopuWindows(this, 200, 300);
+		mRecordRollPopuWindows = new RollPopuWindows(this, 200, 300);
 		mRollPopuWindows = new RollPopuWindows(this, 400, 600);
 
 		Drawable d = getResources().getDrawable(
 				MResource.getIdByName(this, "drawable", "hf_bg"));
 		mRollPopuWindows.setBackgroundDrawable(d);
-		mRollPopuWindows1.setBackgroundDrawable(d);
+		mRecordRollPopuWindows.setBackgroundDrawable(d);
 		mRollPopuWindows.setOutsideTouchable(true);
-		mRollPopuWindows1.setOutsideTouchable(true);
+		mRecordRollPopuWindows.setOutsideTouchable(true);
 
 		mRollPopuWindows.setOnRollPopuListItemListener(this);
-		mRollPopuWindows1.setOnRollPopuListItemListener(videoRecordListListener);
+		mRecordRollPopuWindows.setOnRollPopuListItemListener(videoRecordListListener);
 
 		initTimeBar();
 
@@ -747,7 +747,7 @@ public class PlaybackActivity extends Activity implements OnClickListener,
 	@Override
 	public void onConfigurationChanged(Configuration newConfig)// 在此方法中处理屏幕方向改变
 	{
-		mRollPopuWindows1.dismiss();
+		mRecordRollPopuWindows.dismiss();
 		mRollPopuWindows.dismiss();
 
 		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -863,7 +863,7 @@ public class PlaybackActivity extends Activity implements OnClickListener,
 
 		@Override
 		public void onRollPopuListListener(String item, int position) {
-			mRollPopuWindows1.dismiss();
+			mRecordRollPopuWindows.dismiss();
 
 		}
 	};

@@ -220,7 +220,7 @@ public class ImageVideoActivity extends Activity implements OnAdapterEventListen
 		
 		// Must run after the pages are inflated, because both methods look up views inside the
 		// inflated layouts rather than the activity.
-		initView(videoView);
+		initVideoView(videoView);
 		initPictureView(imageView);
 	
 		
@@ -298,7 +298,7 @@ public class ImageVideoActivity extends Activity implements OnAdapterEventListen
 				mAlertDialog.setNegativeButton("yes", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						delPictureDate(); // 删除选中的图片
+						delPictureData(); // 删除选中的图片
 					}
 				});
 				mAlertDialog.setPositiveButton("cancel",  new DialogInterface.OnClickListener() {
@@ -341,7 +341,7 @@ public class ImageVideoActivity extends Activity implements OnAdapterEventListen
      * Video counterpart of initPictureView. It also fixes the grid at three columns and sets only
      * the bar height, not its width.
      */
-    public void initView(View videoView) {
+    public void initVideoView(View videoView) {
 		mVideoGroup = (RelativeLayout) videoView.findViewById(resources.getIdentifier("mgroup", "id", packageName));
 		videoDel = (ImageView) videoView.findViewById(resources.getIdentifier("del", "id", packageName));
 		video_count = (TextView) videoView.findViewById(resources.getIdentifier("picture_count", "id", packageName));
@@ -375,7 +375,7 @@ public class ImageVideoActivity extends Activity implements OnAdapterEventListen
 				mAlertDialog.setNegativeButton("ok",  new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						delDate(); // 删除选中的视频
+						delVideoData(); // 删除选中的视频
 					}
 				});
 				mAlertDialog.setPositiveButton("cancel", new DialogInterface.OnClickListener() {
@@ -416,7 +416,7 @@ public class ImageVideoActivity extends Activity implements OnAdapterEventListen
 	 * actually present. The result of delete is ignored, so a failed delete still counts as a
 	 * change.
 	 */
-	public void delPictureDate() {
+	public void delPictureData() {
 		boolean ischanged = false;
 		for (int i = 0; i < imageList.size(); i++) {
 			// Requires an entry in the check map for every index of imageList.
@@ -445,10 +445,10 @@ public class ImageVideoActivity extends Activity implements OnAdapterEventListen
 	}
 
 	/**
-	 * Video counterpart of delPictureDate; the same rules apply to videoList and the video check
+	 * Video counterpart of delPictureData; the same rules apply to videoList and the video check
 	 * map.
 	 */
-	public void delDate() {
+	public void delVideoData() {
 		boolean ischanged = false;
 		for (int i = 0; i < videoList.size(); i++) {
 			boolean ischecked = videoAdapter.getConIsCheck().get(i);

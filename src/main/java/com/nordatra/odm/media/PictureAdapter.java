@@ -46,7 +46,7 @@ public class PictureAdapter extends BaseAdapter{
 		mInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		conIsCheck = new HashMap<Integer, Boolean>();
-		initDate();
+		initData();
 	}
 
 	@Override
@@ -186,7 +186,7 @@ public class PictureAdapter extends BaseAdapter{
 	/**
 	 * Sets every position from 0 to size - 1 to unchecked.
 	 */
-	public void initDate() {
+	public void initData() {
 		for (int i = 0; i < mList.size(); i++)
 			conIsCheck.put(i, false);
 	}
@@ -202,7 +202,7 @@ public class PictureAdapter extends BaseAdapter{
 	 */
 	public void setShow(boolean show) {
 		// Checks are cleared on every mode change, in either direction.
-		initDate();
+		initData();
 		this.isShow = show;
 		notifyDataSetChanged();
 	}
@@ -219,7 +219,7 @@ public class PictureAdapter extends BaseAdapter{
 	public void update(List<Bean> mList) {
 		this.mList = mList;
 		// Check states are rebuilt for the new list, since positions now refer to other items.
-		initDate();
+		initData();
 		notifyDataSetChanged();
 	}
 

@@ -45,13 +45,13 @@ public class VideoAdapter extends BaseAdapter {
 		conIsCheck = new HashMap<Integer, Boolean>();
 		mInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		initDate();
+		initData();
 	}
 
 	/**
 	 * Sets every position from 0 to size - 1 to unchecked.
 	 */
-	public void initDate() {
+	public void initData() {
 		for (int i = 0; i < mList.size(); i++)
 			conIsCheck.put(i, false);
 	}
@@ -183,7 +183,7 @@ public class VideoAdapter extends BaseAdapter {
 	 */
 	public void setShow(boolean show) {
 		// Checks are cleared on every mode change.
-		initDate();
+		initData();
 		this.isShow = show;
 		notifyDataSetChanged();
 	}
@@ -192,7 +192,7 @@ public class VideoAdapter extends BaseAdapter {
 	public void update(List<Bean> mList) {
 		this.mList = mList;
 		// Check states are rebuilt because positions now refer to new items.
-		initDate();
+		initData();
 		notifyDataSetChanged();
 	}
 

@@ -147,7 +147,7 @@ public class MainActivity extends Activity implements OnCheckedChangeListener,
 		mLinearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		mRecyclerView.setLayoutManager(mLinearLayoutManager);
 
-		mMainRecyclerBottmAdapter = new MainRecyclerBottmAdapter(this, getResour(), mRecyclerListener,channelCount);
+		mMainRecyclerBottmAdapter = new MainRecyclerBottmAdapter(this, getBottomIcons(), mRecyclerListener,channelCount);
 		mRecyclerView.setAdapter(mMainRecyclerBottmAdapter);
 
 		// boxId must be filled before showSelectDialog looks up boxes by it.
@@ -220,7 +220,7 @@ public class MainActivity extends Activity implements OnCheckedChangeListener,
 	 * Icons for the bottom bar, one per position handled in mRecyclerListener. Counts 1, 4, 6/8/9
 	 * and 12-or-16+ get 6, 7, 8 and 9 entries. Any other count, such as 2, leaves the result null.
 	 */
-	private int[] getResour(){
+	private int[] getBottomIcons(){
 		int [] barr = null;
 		if(channelCount == 1){
 			barr = new int[]{
@@ -317,7 +317,7 @@ public class MainActivity extends Activity implements OnCheckedChangeListener,
 			vib = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 			mImageView = (ImageView) mRecyclerView.getChildViewHolder((View) v.getTag()).itemView.getTag();
 			
-			// Positions must follow the order getResour builds for the same channelCount. For
+			// Positions must follow the order getBottomIcons builds for the same channelCount. For
 			// example, with 4 channels position 2 is capture, while with 9 it is the nine-split
 			// button. A channelCount that matches none of the blocks makes every click do nothing.
 			if(channelCount == 12 || channelCount >= 16){//窗口数为12或者大于等于16
